@@ -100,7 +100,7 @@ public class GetLinkShare extends Activity {
 					// The tag holds the link exactly as read from the database, so text edited in
 					// the field changes what is shared but not what is opened.
 					String url = edtLink.getTag().toString();
-					Intent intent = new Intent(GetLinkShare.this, NgheChiaSe.class);
+					Intent intent = new Intent(GetLinkShare.this, HuongDan.class);
 					intent.putExtra("url", url);
 					startActivity(intent);
 				}

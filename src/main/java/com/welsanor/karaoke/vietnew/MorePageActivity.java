@@ -110,7 +110,7 @@ public class MorePageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String url = "http://www.help-site.example/huong-dan";
-				Intent intent = new Intent(MorePageActivity.this, NgheChiaSe.class);
+				Intent intent = new Intent(MorePageActivity.this, HuongDan.class);
 				intent.putExtra("url", url);
 				startActivity(intent);
 			}
@@ -220,8 +220,8 @@ public class MorePageActivity extends Activity {
 		nhacVang.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MorePageActivity.this, PageSearhChild.class);
-				// Category entries send these fixed Vietnamese phrases to PageSearhChild as the
+				Intent intent = new Intent(MorePageActivity.this, SearchPage.class);
+				// Category entries send these fixed Vietnamese phrases to SearchPage as the
 				// "key" search term.
 				intent.putExtra("key", "nhạc vàng");
 				startActivity(intent);
@@ -232,7 +232,7 @@ public class MorePageActivity extends Activity {
 		nhacTC.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MorePageActivity.this, PageSearhChild.class);
+				Intent intent = new Intent(MorePageActivity.this, SearchPage.class);
 				intent.putExtra("key", "nhạc thánh ca");
 				startActivity(intent);
 			}
@@ -242,7 +242,7 @@ public class MorePageActivity extends Activity {
 		nhacTN.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MorePageActivity.this, PageSearhChild.class);
+				Intent intent = new Intent(MorePageActivity.this, SearchPage.class);
 				intent.putExtra("key", "nhạc thiếu nhi");
 				startActivity(intent);
 			}
@@ -252,7 +252,7 @@ public class MorePageActivity extends Activity {
 		nhacSen.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(MorePageActivity.this, PageSearhChild.class);
+				Intent intent = new Intent(MorePageActivity.this, SearchPage.class);
 				intent.putExtra("key", "nhạc sến");
 				startActivity(intent);
 			}

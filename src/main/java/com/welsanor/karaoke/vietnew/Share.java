@@ -36,7 +36,6 @@ import java.util.HashMap;
  * register.
  */
 public class Share extends ListActivity {
-	MyAdapterShare myAdapter = null;
 	private ImageButton btnPlaying;
 	private LinearLayout linPlaying;
 	private MediaPlayer mp;
