@@ -110,9 +110,6 @@ public class MainActivity extends TabActivity {
 		tabHost.addTab(profileSpec);
 		tabHost.addTab(helpSpec);
 
-		// Styling runs only after all four tabs exist, so every indicator is covered; the change
-		// listener reapplies the colours on each switch.
-		setTextSize(tabHost);
 		// Order matters: "Tag" selects recordings (index 2), but a "key" extra is checked
 		// afterwards and wins, selecting search (index 1).
 		String tag = intent.getStringExtra("Tag");
@@ -122,6 +119,10 @@ public class MainActivity extends TabActivity {
 		if (keys != null) {
 			tabHost.setCurrentTab(1);
 		}
+		// Styling runs only after all four tabs exist and the first tab is chosen, so every
+		// indicator is covered and the current one highlighted; the change listener reapplies the
+		// colours on each later switch.
+		setTextSize(tabHost);
 		
 		tabHost.setOnTabChangedListener(new OnTabChangeListener() {
 			  @Override
