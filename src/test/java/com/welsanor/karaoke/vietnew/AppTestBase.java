@@ -111,7 +111,10 @@ public abstract class AppTestBase {
 
 	/** A file of size bytes under external storage. */
 	static File storageFile(String path, int size) throws IOException {
-		File file = new File(Environment.getExternalStorageDirectory(), path);
+		return write(new File(Environment.getExternalStorageDirectory(), path), size);
+	}
+
+	static File write(File file, int size) throws IOException {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(new byte[size]);
