@@ -32,6 +32,7 @@ public class AccountsTest extends AppTestBase {
 	/** Opens the screen that the caller started for a result, as the device would. */
 	static <T extends Activity> T openForResult(Activity caller, Class<T> type, ShadowActivity.IntentForResult[] request) {
 		request[0] = shadowOf(caller).getNextStartedActivityForResult();
+		nextStarted();
 		assertEquals(type.getName(), request[0].intent.getComponent().getClassName());
 		return open(type, request[0].intent);
 	}
