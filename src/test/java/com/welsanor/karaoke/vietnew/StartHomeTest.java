@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -141,5 +142,19 @@ public class StartHomeTest extends AppTestBase {
 		home.onBackPressed();
 		assertTrue(home.isFinishing());
 		assertNull(PlayMediaRec.player);
+	}
+
+	@Test
+	public void aReusedRowKeepsOnlyThePictureOfItsLatestUrl() throws Exception {
+		ImageLoader loader = new ImageLoader(RuntimeEnvironment.getApplication());
+		ImageView reused = new ImageView(RuntimeEnvironment.getApplication());
+		final ImageView other = new ImageView(RuntimeEnvironment.getApplication());
+		loader.DisplayImage("https://i.ytimg.com/vi/aoTrangST01/default.jpg", reused);
+		loader.DisplayImage("https://i.ytimg.com/vi/notAVideo00/default.jpg", reused);
+		loader.DisplayImage("https://i.ytimg.com/vi/aoTrangST01/default.jpg", other);
+		waitUntil(() -> other.getDrawable() != null);
+		Thread.sleep(200);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(reused.getDrawable());
 	}
 }
