@@ -28,8 +28,14 @@ public class MySQLiteHelper {
 			return;
 		}
 		db.getParentFile().mkdirs();
-		InputStream in = context.getAssets().open(DB_NAME);
-		OutputStream out = new FileOutputStream(db);
+		copy(context.getAssets().open(DB_NAME), db);
+	}
+
+	/**
+	 * Writes all of in to target and closes in.
+	 */
+	static void copy(InputStream in, File target) throws IOException {
+		OutputStream out = new FileOutputStream(target);
 		try {
 			byte[] buffer = new byte[8192];
 			int n;

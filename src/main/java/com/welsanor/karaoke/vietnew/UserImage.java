@@ -14,9 +14,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.UUID;
 
 /**
@@ -64,18 +61,7 @@ public class UserImage extends Activity {
 					+ "AvatarKaraoke/");
 			folder.mkdirs();
 			String name = "avatar-" + UUID.randomUUID().toString() + ".jpg";
-			InputStream in = getContentResolver().openInputStream(data.getData());
-			OutputStream out = new FileOutputStream(new File(folder, name));
-			try {
-				byte[] buffer = new byte[8192];
-				int n;
-				while ((n = in.read(buffer)) > 0) {
-					out.write(buffer, 0, n);
-				}
-			} finally {
-				out.close();
-				in.close();
-			}
+			MySQLiteHelper.copy(getContentResolver().openInputStream(data.getData()), new File(folder, name));
 			SqliteQuery dataHelper = new SqliteQuery(getApplicationContext());
 			Cursor cursor = dataHelper.SELECTSQL("SELECT * FROM User");
 			while (cursor.moveToNext()) {
