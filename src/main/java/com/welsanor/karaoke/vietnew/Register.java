@@ -2,6 +2,7 @@ package com.welsanor.karaoke.vietnew;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -93,6 +94,12 @@ public class Register extends Activity {
 					user.setFullname(json.getString("fullname"));
 					user.setLogin(1);
 					SqliteQuery dataHelper = new SqliteQuery(getApplicationContext());
+					// The phone keeps one account: the new one replaces whatever is there.
+					Cursor users = dataHelper.SELECTSQL("SELECT Id FROM User");
+					while (users.moveToNext()) {
+						dataHelper.DELETE_User(users.getInt(0));
+					}
+					users.close();
 					dataHelper.INSERT_User(user);
 					dataHelper.CloseBD();
 					runOnUiThread(new Runnable() {

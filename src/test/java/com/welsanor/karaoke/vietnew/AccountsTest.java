@@ -98,6 +98,23 @@ public class AccountsTest extends AppTestBase {
 		submit(more, Register.class, R.id.btnRegister, R.id.edtUsername, PHONE, R.id.edtPassword, "khác",
 				R.id.edtFullname, "Người Khác");
 		assertEquals("Số điện thoại đã được đăng ký", ShadowToast.getTextOfLatestToast());
+
+		// A second account on the same phone replaces the first one.
+		String other = "03567890123";
+		more.findViewById(R.id.txtLogout).performClick();
+		more.findViewById(R.id.txtReg).performClick();
+		assertTrue(submit(more, Register.class, R.id.btnRegister, R.id.edtUsername, other, R.id.edtPassword,
+				"khác", R.id.edtFullname, "Người Khác").isFinishing());
+		assertEquals(other, user("Username"));
+		assertEquals("1", user("Login"));
+		assertEquals("Xin Chào, " + other, greeting(more));
+		more = tab(startApp(new Intent()), "More");
+		assertEquals("Xin Chào, " + other, greeting(more));
+		more.findViewById(R.id.linAcc).performClick();
+		assertEquals(other, ((TextView) openStarted(Member.class).findViewById(R.id.txtUsername)).getText().toString());
+		more.findViewById(R.id.txtLogout).performClick();
+		assertEquals(View.VISIBLE, more.findViewById(R.id.linLog).getVisibility());
+		assertEquals("0", user("Login"));
 	}
 
 	@Test
