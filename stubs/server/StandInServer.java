@@ -1,7 +1,8 @@
 /*
  * Stand-in for the servers that the app talks to and that can't be had here: the app's web
- * service (http on port 80: accounts and shared takes) and YouTube (https on port 443: the
- * video search and the thumbnails). The hosts file stubs/hosts points their names at this
+ * service (http on port 80 for shared takes, https on port 443 for all and alone for register and
+ * login, which carry a password) and YouTube (https on port 443: the video search and the
+ * thumbnails). The hosts file stubs/hosts points their names at this
  * machine, and the JVM trusts the certificate in standin.p12. State is kept in memory.
  */
 package server;
@@ -72,6 +73,10 @@ public class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", new Handler() {
 			JSONObject answer(HttpExchange ex, String path, byte[] body) throws Exception {
+				if (path.equals("/register") || path.equals("/login")) {
+					send(ex, 403, "text/plain", new byte[0]);
+					return null;
+				}
 				return service(ex, path, body);
 			}
 		});
@@ -93,7 +98,9 @@ public class StandInServer {
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", new Handler() {
 			JSONObject answer(HttpExchange ex, String path, byte[] body) throws Exception {
-				return youtube(ex, path);
+				String host = ex.getRequestHeaders().getFirst("Host");
+				return host != null && host.startsWith("songshare.example") ? service(ex, path, body)
+						: youtube(ex, path);
 			}
 		});
 		https.setExecutor(Executors.newCachedThreadPool());

@@ -117,9 +117,12 @@ public class EditMember extends Activity{
 			while (cursor.moveToNext()) {
 				int Log = cursor.getInt(cursor.getColumnIndex("Login"));
 				if (Log == 1) {
+					cursor.close();
+					dataHelper.CloseBD();
 					return true;
 				}
 			}
+			cursor.close();
 			dataHelper.CloseBD();
 			dataHelper = null;
 		} catch (Exception e) {

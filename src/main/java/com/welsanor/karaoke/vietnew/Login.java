@@ -22,7 +22,6 @@ import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Login extends Activity {
@@ -33,7 +32,7 @@ public class Login extends Activity {
     JSONParser jsonParser = new JSONParser();
     
     // url dang nhap tai khoan
-    private static String url_create_product = "http://songshare.example/login";
+    private static String url_create_product = "https://songshare.example/login";
 
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
@@ -122,6 +121,7 @@ public class Login extends Activity {
     	String SQLSELECT = "SELECT * FROM User";
     	cursor= dataHelper.SELECTSQL(SQLSELECT);
     	Integer count = cursor.getCount();
+    	cursor.close();
     	dataHelper.CloseBD();
     	dataHelper=null;
     	return count;
@@ -137,9 +137,12 @@ public class Login extends Activity {
     		int log = cursor.getInt(cursor.getColumnIndex("Login"));
         	if(log == 1)
         	{  
+        		cursor.close();
+        		dataHelper.CloseBD();
         		return true;
         	}
     	}
+    	cursor.close();
     	dataHelper.CloseBD();
     	dataHelper=null;
     	return false;
@@ -198,6 +201,16 @@ public class Login extends Activity {
         			    int id = json.getInt("id");
         	            final String mesage = json.getString("message");
         	            if (success == 1) {
+                             // the phone keeps one account: another account logging in replaces it
+                             dataHelper=new SqliteQuery(getApplicationContext());
+                             Cursor kept = dataHelper.SELECTSQL("SELECT Id FROM User");
+                             while (kept.moveToNext()) {
+                                 if (kept.getInt(0) != id) {
+                                     dataHelper.DELETE_User(kept.getInt(0));
+                                 }
+                             }
+                             kept.close();
+                             dataHelper.CloseBD();
 
                              if(getCountRow() == 1)
                              {
@@ -247,7 +260,8 @@ public class Login extends Activity {
          				  		  });
         			  }
 
-                 } catch (JSONException e) {
+                 } catch (Exception e) {
+                	 // also a missing reply, which the parser gives as null
                 	 runOnUiThread(new Runnable() {
 		  		        public void run() {
 		  		        	Toast.makeText(getApplicationContext(), "Lỗi đăng nhập", Toast.LENGTH_LONG).show();

@@ -127,6 +127,7 @@ public class Member extends Activity {
 				avatar.setImageDrawable(getResources().getDrawable(R.drawable.personal));
 			}
 		}
+		cursor.close();
 		dataHelper.CloseBD();
 		dataHelper = null;
 	}

@@ -86,7 +86,7 @@ public class MorePageActivity extends Activity {
 						// characters; otherwise the layout image stays. There is no existence
 						// check here, and decodeFile returns null for an unreadable file, which
 						// clears the image.
-						if (img.length() > 32) {
+						if (img != null && img.length() > 32) {
 							File imageFile = new File(imgPath);
 							Bitmap bMap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
 							imgUser.setImageBitmap(bMap);
@@ -103,6 +103,7 @@ public class MorePageActivity extends Activity {
 		}
 		// The helper is closed right after the read; each later handler opens and closes its own
 		// instance.
+		cursor.close();
 		dataHelper.CloseBD();
 		dataHelper = null;
 
@@ -290,7 +291,7 @@ public class MorePageActivity extends Activity {
 								String img = cursor.getString(cursor.getColumnIndex("Avatar"));
 								String imgPath = Environment.getExternalStorageDirectory() + File.separator
 										+ "AvatarKaraoke/" + img;
-								if (img.length() > 32) {
+								if (img != null && img.length() > 32) {
 									File imageFile = new File(imgPath);
 									// Unlike onCreate, this path checks that the file exists and
 									// falls back to the default drawable if it does not.
@@ -308,6 +309,7 @@ public class MorePageActivity extends Activity {
 							}
 						}
 					}
+					cursor.close();
 					dataHelper.CloseBD();
 					dataHelper = null;
 				}

@@ -29,7 +29,7 @@ public class Register extends Activity {
 	JSONParser jsonParser = new JSONParser();
 
 	// url dang ky tai khoan
-	private static String url_register = "http://songshare.example/register";
+	private static String url_register = "https://songshare.example/register";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -144,6 +144,17 @@ public class AccountsTest extends AppTestBase {
 		assertTrue(submit(more, Login.class, R.id.btnLogin, R.id.edtUsername, PHONE, R.id.edtPassword, "bí mật").isFinishing());
 		assertEquals("Xin Chào, " + PHONE, greeting(more));
 		assertEquals("1", user("Login"));
+
+		// After another account was registered on the phone, logging in brings this one back.
+		more.findViewById(R.id.txtLogout).performClick();
+		more.findViewById(R.id.txtReg).performClick();
+		submit(more, Register.class, R.id.btnRegister, R.id.edtUsername, "03567890123", R.id.edtPassword, "khác",
+				R.id.edtFullname, "Người Khác");
+		more.findViewById(R.id.txtLogout).performClick();
+		more.findViewById(R.id.txtLog).performClick();
+		assertTrue(submit(more, Login.class, R.id.btnLogin, R.id.edtUsername, PHONE, R.id.edtPassword, "bí mật").isFinishing());
+		assertEquals("Xin Chào, " + PHONE, greeting(more));
+		assertEquals(PHONE, user("Username"));
 	}
 
 	@Test
