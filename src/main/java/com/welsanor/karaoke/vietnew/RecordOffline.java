@@ -56,6 +56,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 	String pla = "\u0110ang nghe...";
 	String dangga = "\u0110ang ghi \u00e2m";
 	String luu = "B\u00e0i thu \u00e2m \u0111\u00e3 \u0111\u01b0\u1ee3c l\u01b0u";
+	String loi = "L\u1ed7i kh\u00f4ng th\u1ec3 thu \u00e2m";
 	private static final String TAG = "RecordOffline";
 	private Boolean exit = false;// exit confirms starting a new recording
 	private LinearLayout linView;
@@ -291,6 +292,9 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 									Toast.LENGTH_SHORT).show();
 						} catch (IllegalStateException e) {
 						} catch (RuntimeException e) {
+							// the recorder is rebuilt for the next take
+							myRecorder.release();
+							RecordKa();
 						}
 					}
 				});
@@ -419,16 +423,18 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 			mus.setTag(1);
 			myRecorder.prepare();
 			myRecorder.start();
+			Toast.makeText(getApplicationContext(), dangga, Toast.LENGTH_SHORT)
+					.show();
 		} catch (IllegalStateException e) {
 			// start:it is called before prepare()
 			// prepare: it is called after start() or before setOutputFormat()
 			e.printStackTrace();
+			Showtoast(loi);
 		} catch (IOException e) {
 			// prepare() fails
 			e.printStackTrace();
+			Showtoast(loi);
 		}
-		Toast.makeText(getApplicationContext(), dangga, Toast.LENGTH_SHORT)
-				.show();
 	}
 
 	/**
@@ -449,7 +455,9 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 			// it is called before start()
 			e.printStackTrace();
 		} catch (RuntimeException e) {
-			// no valid audio/video data has been received
+			// no valid audio/video data has been received; the recorder is rebuilt for the next take
+			myRecorder.release();
+			RecordKa();
 			e.printStackTrace();
 		}
 	}
@@ -492,8 +500,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 	/**
 	 * Score is picked at random from a band chosen by recording size in KB, then raised by half of
 	 * getAudioSourceMax() and capped at 100. For example, 1500 KB falls in 1025..2048, so the
-	 * score is 60..75 plus that half. A size of exactly 1024 KB matches no band, so _diem stays 0
-	 * and the fallback below draws from the untouched 90..100.
+	 * score is 60..75 plus that half.
 	 */
 	public Integer Diem() {// Cham Diem
 		Integer _diem = 0;
@@ -508,7 +515,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 		int i = rand.nextInt((10 - 0) + 1) + min + maxAu;
 		File fs = new File(outputFile);
 		long size = fs.length() / 1024;
-		if (size < 1024) {// dung luong <1Mb
+		if (size <= 1024) {// dung luong <=1Mb
 			min = 45;
 			max = 60;
 
@@ -659,6 +666,21 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 	}
 
 	@Override
+	protected void onDestroy() {
+		// A take still running when the screen goes is stopped, and the recorder let go.
+		if (myRecorder != null) {
+			try {
+				myRecorder.stop();
+			} catch (RuntimeException e) {
+				// no take was running
+			}
+			myRecorder.release();
+			myRecorder = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		Log.i("TAB", "KEY BACK");
 
@@ -742,6 +764,11 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer done) {
+				done.release();
+			}
+		});
 		mp.start();
 	}
 

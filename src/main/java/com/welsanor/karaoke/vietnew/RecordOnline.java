@@ -62,6 +62,7 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 	String pla = "Đang nghe...";
 	String dangga = "Đang ghi âm";
 	String luu = "Bài thu âm đã được lưu";
+	String loi = "Lỗi không thể thu âm";
 	private Boolean isAds = false;
 
 	/**
@@ -374,7 +375,8 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 			public void onClick(View v) {
 				// The video is paused so that only the recorded take is heard.
 				if (playBtn.getTag() == "player") {
-					pl.pause();
+					if (pl != null)
+						pl.pause();
 					playBtn.setText(pla);
 					playBtn.setTag("playing");
 					imageView.clearAnimation();
@@ -401,15 +403,17 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 			tvTa.setTag(1);
 			myRecorder.prepare();
 			myRecorder.start();
+			Toast.makeText(getApplicationContext(), dangga, Toast.LENGTH_SHORT)
+					.show();
 		} catch (IllegalStateException e) {
 			// start:it is called before prepare()
 			e.printStackTrace();
+			Showtoast(loi);
 		} catch (IOException e) {
 			// prepare() fails
 			e.printStackTrace();
+			Showtoast(loi);
 		}
-		Toast.makeText(getApplicationContext(), dangga, Toast.LENGTH_SHORT)
-				.show();
 	}
 
 	/**
@@ -429,8 +433,9 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 			// it is called before start()
 			e.printStackTrace();
 		} catch (RuntimeException e) {
-			// no valid audio/video data has been received
-
+			// no valid audio/video data has been received; the recorder is rebuilt for the next take
+			myRecorder.release();
+			RecordKa();
 			e.printStackTrace();
 		}
 	}
@@ -604,8 +609,9 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 				// it is called before start()
 				e.printStackTrace();
 			} catch (RuntimeException e) {
-				// no valid audio/video data has been received
-
+				// no valid audio/video data has been received; the recorder is rebuilt for the next take
+				myRecorder.release();
+				RecordKa();
 				e.printStackTrace();
 			}
 
@@ -658,6 +664,21 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 		finish();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A take still running when the screen goes is stopped, and the recorder let go.
+		if (myRecorder != null) {
+			try {
+				myRecorder.stop();
+			} catch (RuntimeException e) {
+				// no take was running
+			}
+			myRecorder.release();
+			myRecorder = null;
+		}
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	protected YouTubePlayer.Provider getYouTubePlayerProvider() {
@@ -685,12 +706,10 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 		int i = r.nextInt(max - min + 1) + min + maxAu;
 
 		File fs = new File(outputFile);
-		// A size of exactly 1024 KB matches no band, so _diem stays 0 and the fallback below draws
-		// from the initial 90–100.
 		long size = fs.length() / 1024;
 
 		// score range depends on the recorded file size in KB
-		if (size < 1024) {
+		if (size <= 1024) {
 			min = 45;
 			max = 60;
 			_diem = r.nextInt(max - min + 1) + min + maxAu;
@@ -784,6 +803,11 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer done) {
+				done.release();
+			}
+		});
 		mp.start();
 	}
 
@@ -799,6 +823,11 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer done) {
+				done.release();
+			}
+		});
 		mp.start();
 	}
 

@@ -24,6 +24,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -69,7 +71,8 @@ public class SingingTest extends AppTestBase {
 		HomePageActivity home = tab(startApp(new Intent()), "Home");
 		Cursor song = (Cursor) home.getListView().getAdapter().getItem(0);
 		clickRow(home, 0);
-		final RecordOnline screen = openStarted(RecordOnline.class);
+		ActivityController<RecordOnline> run = Robolectric.buildActivity(RecordOnline.class, nextStarted()).setup();
+		final RecordOnline screen = run.get();
 		String title = ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString();
 		final StandInPlayer video = (StandInPlayer) field(screen, "pl");
 		assertEquals(song.getString(song.getColumnIndex("Code")), video.getVideoId());
@@ -92,6 +95,9 @@ public class SingingTest extends AppTestBase {
 		start.performClick();
 		screen.findViewById(R.id.tvCode2).performClick();
 		assertTrue(screen.isFinishing());
+		MediaRecorder idle = (MediaRecorder) field(screen, "myRecorder");
+		run.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(idle).getState());
 	}
 
 	@Test
@@ -106,12 +112,24 @@ public class SingingTest extends AppTestBase {
 		assertEquals("Bài Ca.mp4", ((TextView) row(videos, 0)).getText().toString());
 
 		clickRow(videos, 0);
-		final RecordOffline screen = openStarted(RecordOffline.class);
+		ActivityController<RecordOffline> run = Robolectric.buildActivity(RecordOffline.class, nextStarted()).setup();
+		final RecordOffline screen = run.get();
 		assertEquals("Bài Ca", ((TextView) screen.findViewById(R.id.tvTitle)).getText().toString());
 		final ShadowVideoView player = shadowOf((VideoView) screen.findViewById(R.id.videoView));
 		assertEquals(Uri.fromFile(video).toString(), player.getVideoURIString());
 		recordTake(screen, "Bài Ca", () -> assertEquals(ShadowVideoView.START, player.getCurrentVideoState()));
 		assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
+
+		// Leaving through the title bar during a take lets the microphone go.
+		Button start = (Button) screen.findViewById(R.id.start);
+		start.performClick();
+		start.performClick();
+		MediaRecorder running = (MediaRecorder) field(screen, "myRecorder");
+		assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(running).getState());
+		screen.findViewById(R.id.linTitle).performClick();
+		assertTrue(screen.isFinishing());
+		run.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(running).getState());
 	}
 
 	@Test
