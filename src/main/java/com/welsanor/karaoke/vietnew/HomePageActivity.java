@@ -158,15 +158,16 @@ public class HomePageActivity extends ListActivity {
     
     /**
      * Two Back presses within 5000 ms exit. The first press sets the flag, and a delayed task
-     * clears it again. On exit, a playing shared player is stopped and the static field is
-     * cleared.
+     * clears it again. On exit, a playing shared player is stopped, then it is released and the
+     * static field is cleared.
      */
     @Override public void onBackPressed() {
 		if (exit){
 			if(PlayMediaRec.player.isPlaying()){
 				PlayMediaRec.player.stop();
-				PlayMediaRec.player = null;
 			}   
+			PlayMediaRec.player.release();
+			PlayMediaRec.player = null;
 			finish(); 
 		} else {
 			Showtoast("B\u1ea5m Back 1 l\u1ea7n n\u1eefa \u0111\u1ec3 tho\u00e1t");

@@ -32,6 +32,7 @@ public class MainActivity extends TabActivity {
 
 	private TabHost tabHost;
 	private String loc;
+	private MyPhoneListener phoneListener;
 	/**
 	 * Labels start in Vietnamese. onCreate switches them to English for any country other than VN,
 	 * and because they are static they stay English for the life of the process.
@@ -54,7 +55,7 @@ public class MainActivity extends TabActivity {
 		setContentView(R.layout.activity_main);
 		
 
-		MyPhoneListener phoneListener = new MyPhoneListener();
+		phoneListener = new MyPhoneListener();
 		TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
 		// Call-state events pause recording playback on ringing and resume it once the call ends.
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
@@ -147,6 +148,12 @@ public class MainActivity extends TabActivity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		Log.i("TAB", "KEY BACK");

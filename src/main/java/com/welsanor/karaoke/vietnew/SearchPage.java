@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -24,7 +25,9 @@ import android.widget.RadioButton;
 import android.widget.SimpleCursorAdapter;
 import android.widget.SimpleCursorAdapter.ViewBinder;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Random;
@@ -187,6 +190,8 @@ public class SearchPage extends ListActivity {
 										+ "' OR Vol LIKE '"
 										+ key
 										+ "%' ORDER BY Visiter DESC LIMIT 0,200";
+								if (cursor != null)
+									cursor.close();
 								cursor = dataHelper.SELECTSQL(sql);
 								cursor.moveToNext();
 								dataHelper.CloseBD();
@@ -247,6 +252,8 @@ public class SearchPage extends ListActivity {
 							Log.d(TAG, sql);
 							SqliteQuery dataHelper = new SqliteQuery(
 									SearchPage.this);
+							if (cursor != null)
+								cursor.close();
 							cursor = dataHelper.SELECTSQL(sql);
 							cursor.moveToNext();
 							dataHelper.CloseBD();
@@ -425,11 +432,11 @@ public class SearchPage extends ListActivity {
 		HttpClient httpclient = new DefaultHttpClient(httpParameters);
 		httpclient.getParams().setParameter(
 				CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-		// q is placed in the URL as is. Its '+' signs are read as spaces in the query string. At
-		// most 20 items come back, and fewer remain after filtering.
+		// q is encoded for the URL but keeps its '+' signs, which are read as spaces in the query
+		// string. At most 20 items come back, and fewer remain after filtering.
 		HttpGet request = new HttpGet("https://www.googleapis.com/youtube/v3/search?"
 				+ "part=snippet&maxResults=20"
-				+ "&q=" + q + "&type=video&key=" + API);
+				+ "&q=" + Uri.encode(q, "+") + "&type=video&key=" + API);
 		try {
 			HttpResponse response = httpclient.execute(request);
 			HttpEntity entity = response.getEntity();
@@ -463,7 +470,9 @@ public class SearchPage extends ListActivity {
 					String thumbUrl = "https://i.ytimg.com/vi/" + code + "/default.jpg";
 					// One blocking thumbnail download per kept item. This runs on the task's
 					// background thread.
-					Bitmap bmp = BitmapFactory.decodeStream(new URL(thumbUrl).openConnection().getInputStream());
+					InputStream in = new URL(thumbUrl).openConnection().getInputStream();
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					in.close();
 					thumb.add(bmp);
 					String url = "https://www.youtube.com/watch?v=" + code;
 					msg.add(url);
@@ -471,6 +480,11 @@ public class SearchPage extends ListActivity {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(), "Lỗi kết nối mạng, xin thử lại", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 		// Reached after both success and failure, because every exception in the request is caught
 		// above.

@@ -96,6 +96,10 @@ public class SearchTest extends AppTestBase {
 		assertEquals(titles.get(0), ((TextView) record.findViewById(R.id.tvTitle)).getText().toString());
 		assertEquals("Tube", ((TextView) record.findViewById(R.id.tvCode)).getText().toString());
 		assertEquals("canhDieu003", ((StandInPlayer) field(record, "pl")).getVideoId());
+
+		page.setListAdapter(null);
+		search(page, "Mưa & Nắng");
+		assertTrue(onlineTitles(page).contains("Nắng Sớm Quê Nhà Karaoke Beat - Quang Vinh"));
 	}
 
 	@Test

@@ -25,6 +25,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -113,7 +115,8 @@ public class StartHomeTest extends AppTestBase {
 
 	@Test
 	public void aCallPausesPlaybackAndItsEndResumesOnlyWhatTheCallPaused() throws Exception {
-		MainActivity main = startApp(new Intent());
+		ActivityController<MainActivity> run = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		MainActivity main = run.get();
 		PlayMediaRec.waitPlayer(storageFile("NhacThuAm/take.mp3", 10).getPath());
 		PlayMediaRec.play();
 		TelephonyManager phone = main.getSystemService(TelephonyManager.class);
@@ -126,6 +129,12 @@ public class StartHomeTest extends AppTestBase {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0901234567");
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(PlayMediaRec.player.isPlaying());
+
+		// Once the app is gone, a call no longer reaches it.
+		run.pause().stop().destroy();
+		PlayMediaRec.play();
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "0901234567");
+		assertTrue(PlayMediaRec.player.isPlaying());
 	}
 
 	@Test
