@@ -134,6 +134,7 @@ public class GetLinkShare extends Activity {
 			edtLink.setText(link);	
 			edtLink.setTag(link);	
 		}
+		cursor.close();
 		dataHelper.CloseBD();
 		dataHelper = null;
 	}

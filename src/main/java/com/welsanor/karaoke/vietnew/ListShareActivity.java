@@ -209,9 +209,12 @@ public class ListShareActivity extends ListActivity{
     		int log = cursor.getInt(cursor.getColumnIndex("Login"));
         	if(log == 1)
         	{  
+        		cursor.close();
+        		dataHelper.CloseBD();
         		return true;
         	}
     	}
+    	cursor.close();
     	dataHelper.CloseBD();
     	dataHelper=null;
     	return false;
@@ -226,13 +229,14 @@ public class ListShareActivity extends ListActivity{
     	if(cursor.moveToNext())
     	{
     		id = cursor.getInt(cursor.getColumnIndex("Id"));
+    		dataHelper.CloseBD();
     	}else
     	{
     		dataHelper.CloseBD();
         	dataHelper=null;   
         	id = 0;
     	}
-    	
+    	cursor.close();
     	return id;
     }
     
@@ -245,13 +249,14 @@ public class ListShareActivity extends ListActivity{
     	if(cursor.moveToNext())
     	{
     		tenuser = cursor.getString(cursor.getColumnIndex("Fullname"));
+    		dataHelper.CloseBD();
     	}else
     	{
     		dataHelper.CloseBD();
         	dataHelper=null;   
         	tenuser = null;
     	}
-    	
+    	cursor.close();
     	return tenuser;
     }
     
@@ -261,6 +266,7 @@ public class ListShareActivity extends ListActivity{
     	String SQLSELECT = "SELECT * FROM ListShare";
     	cursor= dataHelper.SELECTSQL(SQLSELECT);
     	Integer count = cursor.getCount();
+    	cursor.close();
     	dataHelper.CloseBD();
     	dataHelper=null;
     	return count;
@@ -314,7 +320,8 @@ public class ListShareActivity extends ListActivity{
     								.show();
     					}
     				});
-    			} catch (JSONException e) {
+    			} catch (Exception e) {
+    				 // also a missing reply, which the parser gives as null
     				 runOnUiThread(new Runnable() {
     		  		        public void run() {
     		  		        	Toast.makeText(getApplicationContext(), "Lỗi xóa bài nhạc chia sẻ", Toast.LENGTH_LONG).show();

@@ -205,10 +205,8 @@ public class Share extends ListActivity {
 					if (islg == 1) {
 						TextView titleText = (TextView) v.findViewById(R.id.tvName);
 						String title = titleText.getText().toString();
-						// The path is rebuilt from the displayed title with a lowercase ".mp3"
-						// suffix.
-						File sourceFile = new File(MEDIA_PATH + "/" + title
-								+ ".mp3");
+						// The row's own file, whichever case its extension has.
+						File sourceFile = new File(songsList.get(position).get("songPath"));
 						// Long division happens before widening to float. A file that does not
 						// exist has length 0 and passes the check.
 						float fsize = sourceFile.length() / 1024;
@@ -228,6 +226,7 @@ public class Share extends ListActivity {
 							intent.putExtra("Id", String.valueOf(id));
 							intent.putExtra("Title", title);
 							intent.putExtra("Uid", String.valueOf(uid));
+							intent.putExtra("Path", sourceFile.getPath());
 							startActivity(intent);
 						}
 					} else {
@@ -289,6 +288,7 @@ public class Share extends ListActivity {
 									}
 								}).setIcon(R.drawable.share).show();
 			}
+			cursor.close();
 			dataHelper.CloseBD();
 			dataHelper = null;
 		} catch (Exception e) {

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -23,7 +22,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
- * Uploads the take NhacThuAm/<Title>.mp3 of user Uid to the web service, keeps the share in
+ * Uploads the take at Path, titled Title, of user Uid to the web service, keeps the share in
  * ListShare and opens GetLinkShare on it.
  */
 public class UploadToServer extends Activity {
@@ -37,7 +36,8 @@ public class UploadToServer extends Activity {
 		pDialog.setMessage("Đang tải bài thu âm lên...");
 		pDialog.setIndeterminate(true);
 		pDialog.setCancelable(false);
-		new Upload().execute(getIntent().getStringExtra("Title"), getIntent().getStringExtra("Uid"));
+		new Upload().execute(getIntent().getStringExtra("Title"), getIntent().getStringExtra("Uid"),
+				getIntent().getStringExtra("Path"));
 	}
 
 	/**
@@ -68,8 +68,7 @@ public class UploadToServer extends Activity {
 		protected String doInBackground(String... args) {
 			String title = args[0];
 			String uid = args[1];
-			File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()
-					+ "/NhacThuAm/" + title + ".mp3");
+			File file = new File(args[2]);
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			String message = "Lỗi tải lên, Xin kiểm tra kết nối Internet.";
 			try {
