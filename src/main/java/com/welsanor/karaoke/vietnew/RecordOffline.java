@@ -151,11 +151,11 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 		// The disc is hidden when height/width is below 1.4. For example, 600x800 gives 1.33 and
 		// is hidden, while 480x800 gives 1.67 and stays visible.
 		float tl = (float) height / width;
-		if (tl < (float) 1.4)
+		if (tl < 1.4f)
 			linDisc.setVisibility(View.GONE);
 
 		// A square screen is refused outright and the activity closes.
-		if ((float) height / width == (float) 1.0) {
+		if ((float) height / width == 1f) {
 			Showtoast("\u0110i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n kh\u00f4ng \u0111\u01b0\u1ee3c h\u1ed7 tr\u1ee3 \u1ee9ng d\u1ee5ng n\u00e0y.");
 			finish();
 		}
@@ -263,7 +263,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 
 						if (s <= 1.5) {
 							myVideo.setLayoutParams(new LinearLayout.LayoutParams(
-									android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+									ViewGroup.LayoutParams.MATCH_PARENT,
 									width / 2));
 						}
 					}
@@ -480,10 +480,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 						}
 					});
 		} catch (Exception e) {
-			{
-
-				e.printStackTrace();
-			}
+			e.printStackTrace();
 		}
 	}
 
@@ -512,21 +509,21 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 
 		// nextInt(n + 1) + min yields min..min+n inclusive, so the bands below give 45..60,
 		// 60..75, 75..90 and 90..100.
-		int i = rand.nextInt((10 - 0) + 1) + min + maxAu;
+		int i = rand.nextInt(max - min + 1) + min + maxAu;
 		File fs = new File(outputFile);
 		long size = fs.length() / 1024;
 		if (size <= 1024) {// dung luong <=1Mb
 			min = 45;
 			max = 60;
 
-			i = rand.nextInt((15 - 0) + 1) + min;
+			i = rand.nextInt(max - min + 1) + min;
 			_diem = i + maxAu;
 		}
 		if ((size > 1024) && (size <= 2048)) {// dung luong >1Mb
 			min = 60;
 			max = 75;
 
-			i = rand.nextInt((15 - 0) + 1) + min;
+			i = rand.nextInt(max - min + 1) + min;
 			_diem = i + maxAu;
 		}
 
@@ -534,7 +531,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 			min = 75;
 			max = 90;
 
-			i = rand.nextInt((15 - 0) + 1) + min;
+			i = rand.nextInt(max - min + 1) + min;
 			_diem = i + maxAu;
 		}
 
@@ -542,12 +539,12 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 			min = 90;
 			max = 100;
 
-			i = rand.nextInt((10 - 0) + 1) + min;
+			i = rand.nextInt(max - min + 1) + min;
 			// The top band adds no audio-source bonus, unlike the three below it.
 			_diem = i;
 		}
 		if (_diem == 0) {
-			_diem = rand.nextInt((max - min) + 1) + min;
+			_diem = rand.nextInt(max - min + 1) + min;
 		}
 
 		if (_diem > 100) {
@@ -626,8 +623,8 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 			tvDiem.setLayoutParams(params);
 
 			linView.setLayoutParams(new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT));
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			lin.setVisibility(View.VISIBLE);
@@ -641,8 +638,8 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 			tvDiem.setLayoutParams(params);
 
 			linView.setLayoutParams(new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-					android.view.ViewGroup.LayoutParams.WRAP_CONTENT));
+					ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		}
 
@@ -783,7 +780,7 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 
 			// The AAC encoder constant needs API level 10, so older devices record AMR-NB in 3GP
 			// instead. The file keeps the name set in onCreate either way.
-			if (Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				myRecorder.setAudioChannels(2);
 				myRecorder.setAudioSamplingRate(44100);
 				myRecorder.setAudioEncodingBitRate(96000);

@@ -491,7 +491,7 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 			tvDiem.setLayoutParams(m);
 
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				View decorView = getWindow().getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 				decorView.setSystemUiVisibility(uiOptions);
@@ -518,7 +518,7 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 		// A restored player keeps its own video state, so the video is loaded only on a fresh
 		// start.
 		if (!wasRestored) {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				View decorView = getWindow().getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 				decorView.setSystemUiVisibility(uiOptions);
@@ -551,7 +551,7 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 
 		@Override
 		public void onPlaying() {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				View decorView = getWindow().getDecorView();
 				int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 				decorView.setSystemUiVisibility(uiOptions);
@@ -642,7 +642,7 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 				finish();
 			}
 
-		} else if (Build.VERSION.SDK_INT >= 16) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_FULLSCREEN;
 			decorView.setSystemUiVisibility(uiOptions);
@@ -840,7 +840,7 @@ public class RecordOnline extends YouTubeFailureRecoveryActivity {
 		try {
 			myRecorder = new MediaRecorder();
 			myRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			if (android.os.Build.VERSION.SDK_INT >= 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				myRecorder.setAudioChannels(2);
 				myRecorder.setAudioSamplingRate(44100);
 				myRecorder.setAudioEncodingBitRate(96000);
