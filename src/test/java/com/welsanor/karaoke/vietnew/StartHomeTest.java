@@ -58,7 +58,7 @@ public class StartHomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void startOpensFourTabsAndExtrasChooseTheTab() {
+	public void startOpensFourTabsAndExtrasChooseTheTab() throws Exception {
 		MainActivity main = startApp(new Intent());
 		assertEquals(Arrays.asList("Home", "Search", "Record", "More"), labels(main));
 		assertEquals(0, main.getTabHost().getCurrentTab());
@@ -75,6 +75,8 @@ public class StartHomeTest extends AppTestBase {
 		assertEquals(1, highlighted(search));
 		SearchPage page = (SearchPage) search.getLocalActivityManager().getActivity("Search");
 		assertEquals("nhạc vàng", ((EditText) page.findViewById(R.id.inputSearch)).getText().toString());
+		// the online search it started ends here, not in a later test
+		waitUntil(() -> page.getListView().getAdapter() instanceof YouAdapter);
 
 		MainActivity record = startApp(new Intent().putExtra("Tag", "rec"));
 		assertEquals(2, record.getTabHost().getCurrentTab());
