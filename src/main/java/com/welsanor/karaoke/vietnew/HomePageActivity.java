@@ -38,9 +38,8 @@ public class HomePageActivity extends ListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_page_list);  
-		Boolean isOnline = CheckisOnline();
 		// Being offline only shows a toast. The rest of the screen still loads.
-		if(isOnline == false){
+		if(!CheckisOnline()){
 			Showtoast("Kh\u00f4ng t\u00ecm th\u1ea5y k\u1ebft n\u1ed1i Internet, Xin qu\u00fd kh\u00e1ch vui l\u00f2ng b\u1eadt Wifi ho\u1eb7c 3G \u0111\u1ec3 s\u1eed d\u1ee5ng.");
 		}
 		new PlayMediaRec(HomePageActivity.this);

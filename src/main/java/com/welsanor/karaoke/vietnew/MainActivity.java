@@ -60,7 +60,7 @@ public class MainActivity extends TabActivity {
 		// Call-state events pause recording playback on ringing and resume it once the call ends.
 		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
-		loc = Locale.getDefault().getCountry().toString();
+		loc = Locale.getDefault().getCountry();
 
 		// The country code decides, not the language, so a Vietnamese-language device set to
 		// another region gets English labels.
@@ -74,11 +74,11 @@ public class MainActivity extends TabActivity {
 		tabHost = getTabHost();
 
 		// Tab for the home page
-		TabSpec inboxSpec = tabHost.newTabSpec(HOME);
+		TabSpec homeSpec = tabHost.newTabSpec(HOME);
 		// setting Title for the Tab
-		inboxSpec.setIndicator(HOME, null);
-		Intent inboxIntent = new Intent(this, HomePageActivity.class);
-		inboxSpec.setContent(inboxIntent);
+		homeSpec.setIndicator(HOME, null);
+		Intent homeIntent = new Intent(this, HomePageActivity.class);
+		homeSpec.setContent(homeIntent);
 
 		Intent intent = getIntent();
 		// An incoming "key" extra is passed on to the search tab as its query, and that tab is
@@ -86,30 +86,30 @@ public class MainActivity extends TabActivity {
 		String keys = intent.getStringExtra("key");
 
 		// Tab for search
-		TabSpec outboxSpec = tabHost.newTabSpec(SEARCH);
-		outboxSpec.setIndicator(SEARCH, null);
-		Intent outboxIntent = new Intent(this, SearchPage.class);
+		TabSpec searchSpec = tabHost.newTabSpec(SEARCH);
+		searchSpec.setIndicator(SEARCH, null);
+		Intent searchIntent = new Intent(this, SearchPage.class);
 		if (keys != null) {
-			outboxIntent.putExtra("key", keys);
+			searchIntent.putExtra("key", keys);
 		}
-		outboxSpec.setContent(outboxIntent);
+		searchSpec.setContent(searchIntent);
 
 		// Tab for recordings
-		TabSpec profileSpec = tabHost.newTabSpec(RECORD);
-		profileSpec.setIndicator(RECORD, null);
-		Intent profileIntent = new Intent(this, RecordPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		profileSpec.setContent(profileIntent);
+		TabSpec recordSpec = tabHost.newTabSpec(RECORD);
+		recordSpec.setIndicator(RECORD, null);
+		Intent recordIntent = new Intent(this, RecordPageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		recordSpec.setContent(recordIntent);
 		
-		TabSpec helpSpec = tabHost.newTabSpec(MORE);
-		helpSpec.setIndicator(MORE, null);
-		Intent helpintent = new Intent(this, MorePageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		helpSpec.setContent(helpintent);
+		TabSpec moreSpec = tabHost.newTabSpec(MORE);
+		moreSpec.setIndicator(MORE, null);
+		Intent moreIntent = new Intent(this, MorePageActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		moreSpec.setContent(moreIntent);
 
 		// Adding all TabSpec to TabHost
-		tabHost.addTab(inboxSpec);
-		tabHost.addTab(outboxSpec);
-		tabHost.addTab(profileSpec);
-		tabHost.addTab(helpSpec);
+		tabHost.addTab(homeSpec);
+		tabHost.addTab(searchSpec);
+		tabHost.addTab(recordSpec);
+		tabHost.addTab(moreSpec);
 
 		// Order matters: "Tag" selects recordings (index 2), but a "key" extra is checked
 		// afterwards and wins, selecting search (index 1).
@@ -168,10 +168,10 @@ public class MainActivity extends TabActivity {
 	 */
 	public static void setTextSize(TabHost tabhost) {
 		for (int i = 0; i < tabhost.getTabWidget().getChildCount(); i++) {
-			TextView x = (TextView) tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
-			x.setTextSize(16);
-			x.setSingleLine(true);
-			x.setTypeface(null, Typeface.BOLD);
+			TextView title = (TextView) tabhost.getTabWidget().getChildAt(i).findViewById(android.R.id.title);
+			title.setTextSize(16);
+			title.setSingleLine(true);
+			title.setTypeface(null, Typeface.BOLD);
 		}
 		
 		for (int i = 0; i < tabhost.getTabWidget().getChildCount(); i++) {
@@ -188,18 +188,15 @@ public class MainActivity extends TabActivity {
 	
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean kq = false;
 		if(event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-			Integer tab=tabHost.getCurrentTab();
 			// Back on any tab after the first jumps to home instead of leaving. Both the down and
 			// up events take this path and skip super.
-			if(tab.intValue()>0){
+			if(tabHost.getCurrentTab()>0){
 				tabHost.setCurrentTab(0);
-				return kq;
+				return false;
 			}
 		}		
-		kq =super.dispatchKeyEvent(event);		
-		return kq;
+		return super.dispatchKeyEvent(event);
 	}
 	
 	/**
@@ -208,9 +205,7 @@ public class MainActivity extends TabActivity {
 	 */
 	public String acceptExt(String fileName) {
 	    int i = fileName.lastIndexOf('.');
-	    String name = fileName.substring(0,i);
-
-	    return name;
+	    return fileName.substring(0,i);
 	}
 
 	private class MyPhoneListener extends PhoneStateListener {

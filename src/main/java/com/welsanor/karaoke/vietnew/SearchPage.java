@@ -169,7 +169,7 @@ public class SearchPage extends ListActivity {
 					StringUnicode str = new StringUnicode();
 					// key, converted from the raw text, drives the local query. s, only trimmed,
 					// drives the online query through keyWord.
-					String key = str.ConvertString(cs.toString());
+					String key = str.ConvertString(cs);
 					if (key.length() != 0) {
 						// escape quotes for the SQL literal
 						key = reStr.CvString(key).replace("'", "''");
