@@ -115,8 +115,8 @@ public class EditMember extends Activity{
 			String sql = "SELECT * FROM User";
 			cursor = dataHelper.SELECTSQL(sql);
 			while (cursor.moveToNext()) {
-				int Log = cursor.getInt(cursor.getColumnIndex("Login"));
-				if (Log == 1) {
+				int log = cursor.getInt(cursor.getColumnIndex("Login"));
+				if (log == 1) {
 					cursor.close();
 					dataHelper.CloseBD();
 					return true;

@@ -32,7 +32,7 @@ public class Login extends Activity {
     JSONParser jsonParser = new JSONParser();
     
     // url dang nhap tai khoan
-    private static String url_create_product = "https://songshare.example/login";
+    private static String url_login = "https://songshare.example/login";
 
     // JSON Node names
     private static final String TAG_SUCCESS = "success";
@@ -72,8 +72,8 @@ public class Login extends Activity {
         
         try {
 	    	// Button click event
-	        Button btnCreateProduct = (Button) findViewById(R.id.btnLogin);
-	        btnCreateProduct.setOnClickListener(new View.OnClickListener() {
+	        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+	        btnLogin.setOnClickListener(new View.OnClickListener() {
 
 	            public void onClick(View view) {
 	            	Boolean check = true;
@@ -94,7 +94,7 @@ public class Login extends Activity {
 	            		check = false;
             			Toast.makeText(getApplicationContext(), "Mật khẩu không được để trống", Toast.LENGTH_LONG).show();
 	        		}
-	        		if(check == true)
+	        		if(check)
 					{
 						// ok
 						// thuc hien dang nhap tai khoan
@@ -192,7 +192,7 @@ public class Login extends Activity {
 
 
                  // getting JSON Object
-                 JSONObject json = jsonParser.makeHttpRequest(url_create_product,
+                 JSONObject json = jsonParser.makeHttpRequest(url_login,
                          "POST", params);
                  
                  
