@@ -117,16 +117,15 @@ public class GetLinkShare extends Activity {
 	 * lastIndexOf returns -1.
 	 */
 	public String acceptExt(String fileName) {
-		String localName = fileName.substring(0, fileName.lastIndexOf('.'));
-		return localName;
+		return fileName.substring(0, fileName.lastIndexOf('.'));
 	}
 	
 	/**
 	 * When no row matches, the field stays empty and its tag stays null.
 	 */
-	public void getLink(Integer id_){
+	public void getLink(Integer id){
 		dataHelper = new SqliteQuery(getApplicationContext());  
-		String sql = "SELECT * FROM ListShare WHERE Id ="+id_;
+		String sql = "SELECT * FROM ListShare WHERE Id ="+id;
 		cursor = dataHelper.SELECTSQL(sql);
 		while (cursor.moveToNext()) {
 			String link = cursor.getString(cursor.getColumnIndex("Link"));

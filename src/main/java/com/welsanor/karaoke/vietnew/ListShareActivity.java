@@ -42,7 +42,7 @@ public class ListShareActivity extends ListActivity{
 	private ImageButton btnPlaying;
 	JSONParser jsonParser = new JSONParser();
 	// url to remove a shared song
-	private static String url_create_product = "http://www.songshare.example/remove";
+	private static String url_remove = "http://www.songshare.example/remove";
 
 	// JSON Node names
 	private static final String TAG_SUCCESS = "success";
@@ -62,7 +62,7 @@ public class ListShareActivity extends ListActivity{
 		btnPlaying = (ImageButton)findViewById(R.id.btnPlaying);
 		txtPlaying = (TextView)findViewById(R.id.txtPlaying);
 		txtPlaying.setSelected(true);mp = PlayMediaRec.player;
-		if(mp.isPlaying() == true)
+		if(mp.isPlaying())
 		{
 			// lấy datasourse của đối tượng player để đặt tên cho txtPlaying
 			File dataSourse = new File(PlayMediaRec.getDataSource());
@@ -134,7 +134,7 @@ public class ListShareActivity extends ListActivity{
 	        @Override
 	        public void onClick(DialogInterface arg0, int arg1) {
 	            Intent intent = new Intent(ListShareActivity.this,GetLinkShare.class);
-		        intent.putExtra("Id", String.valueOf(tag));
+		        intent.putExtra("Id", tag);
 	    	    startActivity(intent);
 	        }
 	    }).setNegativeButton("Xóa Nhạc", new DialogInterface.OnClickListener() {
@@ -182,10 +182,10 @@ public class ListShareActivity extends ListActivity{
     	    	boolean bound = false;
     	    	if (aColumnIndex == 2)
     	    	{
-    	    	TextView txtSize = (TextView)aView;
-    	    	String filename = "Ca sỹ: " + getNameuser(getIduser());
-    	    	txtSize.setText(filename);
-    	    	txtSize.setTag(aCursor.getString(aCursor.getColumnIndex("Id")));
+    	    	TextView txtArtist = (TextView)aView;
+    	    	String artist = "Ca sỹ: " + getNameuser(getIduser());
+    	    	txtArtist.setText(artist);
+    	    	txtArtist.setTag(aCursor.getString(aCursor.getColumnIndex("Id")));
     	    	bound = true;
     	    	}
     	    	return bound;}});
@@ -303,7 +303,7 @@ public class ListShareActivity extends ListActivity{
                 params.add(new BasicNameValuePair("idmusic", idMusic));
 
     			// getting JSON Object
-    			JSONObject json = jsonParser.makeHttpRequest(url_create_product,
+    			JSONObject json = jsonParser.makeHttpRequest(url_remove,
     					"POST", params);
     			try {
     				int success = json.getInt("success");

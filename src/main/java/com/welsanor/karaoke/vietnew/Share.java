@@ -42,8 +42,8 @@ public class Share extends ListActivity {
 	private TextView txtPlaying;
 	private SqliteQuery dataHelper = null;
 	private Cursor cursor;
-	final String MEDIA_PATH = new String(Environment
-			.getExternalStorageDirectory().getAbsolutePath() + "/NhacThuAm");
+	final String MEDIA_PATH = Environment
+			.getExternalStorageDirectory().getAbsolutePath() + "/NhacThuAm";
 	private ArrayList<HashMap<String, String>> songsList = new ArrayList<HashMap<String, String>>();
 
 	@SuppressLint("NewApi")
@@ -122,7 +122,7 @@ public class Share extends ListActivity {
 		ArrayList<HashMap<String, String>> songs = new ArrayList<HashMap<String, String>>();
 		// Each getPlayList() call appends to songsList, so this runs it up to three times to avoid
 		// duplicates. With 3 files: the first call gives 3, the call inside the if gives 6 and is
-		// then cleared to 0, and line 113 gives 3 again. An empty folder skips the clear.
+		// then cleared to 0, and the assignment below gives 3 again. An empty folder skips the clear.
 		if (!getPlayList().isEmpty()) { // Delete ArrayList!
 			getPlayList().clear();
 		}
@@ -165,7 +165,7 @@ public class Share extends ListActivity {
 				String kb = null;
 				// Below 1024 KB the size is shown in KB, otherwise in MB.
 				if (kbs >= 1024) {
-					kb = dates + " - " + String.valueOf(mbs) + " MB";
+					kb = dates + " - " + mbs + " MB";
 				} else {
 					kb = dates + " - " + String.valueOf(kbs) + " KB";
 				}
@@ -180,10 +180,8 @@ public class Share extends ListActivity {
 
 	// Lấy đơn vị MB
 	public static String round(double d) {
-		DecimalFormat twoDForm = new DecimalFormat("#.#");
-		double myNum = d;
-		String twoDigitNum = twoDForm.format(myNum);
-		return twoDigitNum;
+		DecimalFormat oneDecimalForm = new DecimalFormat("#.#");
+		return oneDecimalForm.format(d);
 	}
 
 	@Override
@@ -221,7 +219,7 @@ public class Share extends ListActivity {
 						} else {
 							Intent intent = new Intent(
 									this,
-									com.welsanor.karaoke.vietnew.UploadToServer.class);
+									UploadToServer.class);
 							// For a SimpleAdapter the row id equals the list position.
 							intent.putExtra("Id", String.valueOf(id));
 							intent.putExtra("Title", title);
@@ -241,7 +239,7 @@ public class Share extends ListActivity {
 											DialogInterface dialog, int which) {
 										Intent intent = new Intent(
 												Share.this,
-												com.welsanor.karaoke.vietnew.Login.class);
+												Login.class);
 										startActivity(intent);
 									}
 								})
@@ -253,7 +251,7 @@ public class Share extends ListActivity {
 											int which) {
 										Intent intent = new Intent(
 												Share.this,
-												com.welsanor.karaoke.vietnew.Register.class);
+												Register.class);
 										startActivity(intent);
 									}
 								}).setIcon(R.drawable.share).show();
@@ -271,7 +269,7 @@ public class Share extends ListActivity {
 											DialogInterface dialog, int which) {
 										Intent intent = new Intent(
 												Share.this,
-												com.welsanor.karaoke.vietnew.Login.class);
+												Login.class);
 										startActivity(intent);
 									}
 								})
@@ -283,7 +281,7 @@ public class Share extends ListActivity {
 											int which) {
 										Intent intent = new Intent(
 												Share.this,
-												com.welsanor.karaoke.vietnew.Register.class);
+												Register.class);
 										startActivity(intent);
 									}
 								}).setIcon(R.drawable.share).show();
