@@ -75,19 +75,19 @@ public class RecordOffline extends Activity implements MediaController.MediaPlay
 	 */
 	private static String titleCase(String str) {
 		String[] s = str.split(" ");
-		StringBuilder au = new StringBuilder();
+		StringBuilder sb = new StringBuilder();
 		if (s[0].length() > 0) {
-			au.append(Character.toUpperCase(s[0].charAt(0))
+			sb.append(Character.toUpperCase(s[0].charAt(0))
 					+ s[0].subSequence(1, s[0].length()).toString()
 							.toLowerCase());
 			for (int i = 1; i < s.length; i++) {
-				au.append(" ");
-				au.append(Character.toUpperCase(s[i].charAt(0))
+				sb.append(" ");
+				sb.append(Character.toUpperCase(s[i].charAt(0))
 						+ s[i].subSequence(1, s[i].length()).toString()
 								.toLowerCase());
 			}
 		}
-		return au.toString();
+		return sb.toString();
 	}
 	
 	void Showtoast(String s) {
